@@ -1,11 +1,8 @@
 // Stands in for Capacitor, the host: marks a method that the web code may call.
 package com.getcapacitor;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface PluginMethod {}

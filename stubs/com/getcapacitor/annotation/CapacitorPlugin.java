@@ -1,13 +1,10 @@
 // Stands in for Capacitor, the host: the name under which the web code reaches a plug-in.
 package com.getcapacitor.annotation;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
 public @interface CapacitorPlugin {
   String name();
 }
