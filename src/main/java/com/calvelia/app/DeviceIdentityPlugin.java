@@ -64,11 +64,7 @@ public class DeviceIdentityPlugin extends Plugin {
       // Release runs in finally, so the early return with uid frees the MediaDrm too.
       if (drm != null) {
         try {
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            drm.release();
-          } else {
-            drm.release();
-          }
+          drm.release();
         } catch (Exception ignored) {
           /* ignore */
         }
